@@ -1,0 +1,73 @@
+package com.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cymezo.PPparking.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A read-only list of fee rules. Each row needs "parking_standard_time", "parking_standard_charge"
+ * and "parking_standard_detail".
+ */
+public class ParkingStandardAdapter extends BaseAdapter {
+    private Context context;
+    private List<Map<String, Object>> data;
+    private LayoutInflater layoutInflater;
+    private View parkingStandardView;
+    /**
+     * This holds the three views found once per inflated row, so a recycled row skips
+     * findViewById.
+     */
+    public final class MyItem {
+        TextView textView1, textView2, textView3;
+    }
+
+    public ParkingStandardAdapter(Context context, List<Map<String, Object>> data, View parkingStandardView) {
+        this.context = context;
+        this.data = data;
+        layoutInflater = LayoutInflater.from(context);
+        this.parkingStandardView = parkingStandardView;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View converView, ViewGroup parent) {
+        MyItem myItem;
+        if (converView == null) {
+            myItem = new MyItem();
+            converView = layoutInflater.inflate(R.layout.item_parking_standard, null);
+            myItem.textView1 = (TextView) converView.findViewById(R.id.item_parking_standard_time);
+            myItem.textView2 = (TextView) converView.findViewById(R.id.item_parking_standard_charge);
+            myItem.textView3 = (TextView) converView.findViewById(R.id.item_parking_standard_detail);
+            converView.setTag(myItem);
+        } else {
+            myItem = (MyItem) converView.getTag();
+        }
+        // toString() accepts values of any type, but a missing key throws NullPointerException.
+        myItem.textView1.setText(data.get(position).get("parking_standard_time").toString());
+        myItem.textView2.setText(data.get(position).get("parking_standard_charge").toString());
+        myItem.textView3.setText(data.get(position).get("parking_standard_detail").toString());
+        return converView;
+    }
+}
