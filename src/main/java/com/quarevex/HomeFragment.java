@@ -1,5 +1,6 @@
 package com.quarevex;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -19,9 +20,13 @@ import com.dataBase.DBHandler;
 import com.dataBase.ParkingLotInfo;
 import com.example.administrator.viewexplosion.ExplosionField;
 import com.example.administrator.viewexplosion.factory.ExplodeParticleFactory;
-import com.example.qiu.myActivity.CameraActivity;
+import com.cymezo.PPparking.component.ComponentRegistry;
+import com.cymezo.PPparking.component.LoadingListener;
+import com.cymezo.PPparking.homepage.CircleProgressView;
+import com.cymezo.PPparking.recog.CameraActivity;
 import com.example.qiu.myActivity.ChooseParkingLotsActivity;
 import com.example.qiu.myActivity.SetToolActivity;
+import com.example.qiu.myActivity.ShowLPActivity;
 import com.cymezo.PPparking.R;
 import com.dalrolin.CurrentData;
 import com.calsanix.HttpRequest;
@@ -44,6 +49,8 @@ import org.json.JSONObject;
  * count and fee, and free spaces.
  */
 public class HomeFragment extends Fragment  implements View.OnClickListener{
+
+    private static final int CAMERA_RESULT = 1;  //车牌识别返回值
 
     private Handler handler;
     private CircleProgressView mCircleBar = null;
@@ -83,6 +90,14 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         mCircleBar = (CircleProgressView) view.findViewById(R.id.circleProgressbar);
 
         spotsDialog = new SpotsDialog(getActivity(),R.style.DataUpdate);
+        //识别出车牌后, 发送车牌时显示加载条
+        ComponentRegistry.register(CameraActivity.CLASS_TAG, new LoadingListener() {
+            @Override
+            public void onLoadingChanged(boolean loading) {
+                if (loading) spotsDialog.show();
+                else spotsDialog.dismiss();
+            }
+        });
 
         //handle 负责跳转到CameraActivity
         initHandler();
@@ -167,7 +182,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                         if (network == true)
                         {
                             Intent intent = new Intent(getActivity(), CameraActivity.class);
-                            startActivity(intent);
+                            startActivityForResult(intent, CAMERA_RESULT);
                         }
                         else Toast.makeText(getActivity(), "该功能需要连接网络", Toast.LENGTH_SHORT).show();
                         break;
@@ -588,6 +603,59 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             }
         }
 
+    }
+
+    //识别出的车牌返回
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CAMERA_RESULT && resultCode == Activity.RESULT_OK) {
+            new SendLPTask().execute(data.getStringExtra(CameraActivity.EXTRA_PLATE_NUMBER));
+        }
+    }
+
+    //发送车牌, 成功后进入ShowLPActivity
+    class SendLPTask extends AsyncTask<String,Void,JSONObject>
+    {
+        private String lp_number;
+
+        @Override
+        protected void onPreExecute()
+        {
+            httpRequest = new HttpRequest();
+            httpRequest.initOkHttpClient();
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... param)
+        {
+            lp_number = param[0];
+            try {
+                Response response = httpRequest.post_lpnumber(lp_number, CurrentData.company_id,
+                        CurrentData.parking_lot_id, CurrentData.cahser_id);
+                if (response.isSuccessful()) {
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    if (jsonObject.getInt("code") == 200) return jsonObject;
+                }
+            } catch (IOException | JSONException E) {
+                E.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jsonObject) {
+            spotsDialog.dismiss();
+            if (jsonObject == null) {
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Intent intent = new Intent(getActivity(), ShowLPActivity.class);
+            intent.putExtra("lp_number", lp_number);
+            intent.putExtra("charge_record_id", jsonObject.optInt("charge_record_id"));
+            intent.putExtra("current_time", jsonObject.optString("current_time"));
+            startActivity(intent);
+        }
     }
 
     //对此Fragment的所有UI动态更新

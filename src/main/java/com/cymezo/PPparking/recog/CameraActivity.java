@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream;
 
 /** This activity contain a surface view wrapped by a {@link CamPreview component}.*/
 
-public class CameraActivity extends c implements View.OnClickListener, NetworkReceiver.NetworkListener {
+public class CameraActivity extends AppCompatActivity implements View.OnClickListener, NetworkReceiver.NetworkListener {
 
     private static final String TAG = CameraActivity.class.getSimpleName();
     private static final String PACKAGE_NAME = CameraActivity.class.getPackage().getName();
@@ -137,13 +137,13 @@ public class CameraActivity extends c implements View.OnClickListener, NetworkRe
     private void showNetworkErrorDialog() {
         // Built once here and only shown by checkNetwork. Its button closes the activity.
         networkErrorDialog = new AlertDialog.Builder(CameraActivity.this)
-                .a("网络异常，请检查网络连接情况！").a(false)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("网络异常，请检查网络连接情况！").setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                }).b();
+                }).create();
     }
 
     private void startScanAnimation() {

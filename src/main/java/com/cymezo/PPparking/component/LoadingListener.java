@@ -1,0 +1,5 @@
+package com.cymezo.PPparking.component;
+
+public interface LoadingListener {
+    void onLoadingChanged(boolean loading);
+}
