@@ -25,7 +25,7 @@ public final class SharedServer {
         try {
             action.run();
         } finally {
-            server = ParkingServer.start(port, new File("stubs/data"));
+            server.listen(port);
         }
     }
 }
