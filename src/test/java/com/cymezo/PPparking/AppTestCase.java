@@ -19,11 +19,14 @@ import com.example.qiu.myActivity.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +36,7 @@ import parkingstub.SharedServer;
 /** Runs the app against the stub parking server, started once and reset before each test. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     protected ParkingServer server;
 
     @Before
@@ -46,6 +50,7 @@ public abstract class AppTestCase {
             }
         }
         CurrentData.need_update = true;
+        controllers.clear();
     }
 
     /**
@@ -70,7 +75,14 @@ public abstract class AppTestCase {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Back at the activity after another one closed: it pauses and resumes as on a device. */
+    protected static void returnTo(Activity activity) {
+        controllers.get(activity).pause().resume();
     }
 
     protected static String toast() {
