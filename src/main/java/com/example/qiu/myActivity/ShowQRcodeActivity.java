@@ -112,6 +112,7 @@ public class ShowQRcodeActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Thread.sleep(2000);
+                    if (isFinishing()) return; //已返回或现金支付, 不再查询
                     makeQRCodeTask.cancel(true);
                     makeQRCodeTask = new MakeQRCodeTask();
                     makeQRCodeTask.execute();
