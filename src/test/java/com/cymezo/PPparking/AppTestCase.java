@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cymezo.PPparking.homepage.CircleProgressView;
 import com.dalrolin.CurrentData;
@@ -83,6 +84,16 @@ public abstract class AppTestCase {
     /** Back at the activity after another one closed: it pauses and resumes as on a device. */
     protected static void returnTo(Activity activity) {
         controllers.get(activity).pause().resume();
+    }
+
+    /** Waits for the activity to start another one, and takes that intent (starting nothing). */
+    protected static Intent started(final Activity from) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String toast() {
