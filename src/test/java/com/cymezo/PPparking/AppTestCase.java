@@ -73,8 +73,7 @@ public abstract class AppTestCase {
 
     /** Waits for the activity to start another one, and starts that one as the system would. */
     protected static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.put(controller.get(), controller);

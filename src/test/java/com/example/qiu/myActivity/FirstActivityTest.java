@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.cymezo.PPparking.AppTestCase;
 import com.cymezo.PPparking.R;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import parkingstub.SharedServer;
 
 public class FirstActivityTest extends AppTestCase {
-
-    private static String text(FirstActivity first, int id) {
-        return ((TextView) first.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeShowsTheLotOfTheServer() throws Exception {
