@@ -5,12 +5,14 @@ import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 网络请求: each call runs synchronously (call it off the UI thread) and returns the server's Response.
+ * 网络请求: each call runs synchronously (call it off the UI thread) and returns the server's Response,
+ * its body already read and the connection released, whatever the status.
  */
 public class HttpRequest {
     private OkHttpClient okHttpClient = null;
@@ -27,7 +29,7 @@ public class HttpRequest {
         for (int i = 0; i < params.length; i += 2) {
             builder.addQueryParameter((String) params[i], String.valueOf(params[i + 1]));
         }
-        return okHttpClient.newCall(new Request.Builder().url(builder.build()).build()).execute();
+        return buffered(okHttpClient.newCall(new Request.Builder().url(builder.build()).build()).execute());
     }
 
     //POST, 表单参数
@@ -36,7 +38,13 @@ public class HttpRequest {
         for (int i = 0; i < params.length; i += 2) {
             form.add((String) params[i], String.valueOf(params[i + 1]));
         }
-        return okHttpClient.newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
+        return buffered(okHttpClient.newCall(new Request.Builder().url(url).post(form.build()).build()).execute());
+    }
+
+    //读完并关闭响应体, 之后在UI线程读取body不再访问网络
+    private static Response buffered(Response response) throws IOException {
+        ResponseBody body = response.body();
+        return response.newBuilder().body(ResponseBody.create(body.contentType(), body.bytes())).build();
     }
 
     public Response post_login(String casher_account, String casher_password) throws IOException {

@@ -75,9 +75,9 @@ public class DBHandler extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS" +CASHER);
-        db.execSQL("DROP TABLE IF EXISTS" +PARKING_LOT_INFO);
-        db.execSQL("DROP TABLE IF EXISTS" +CURRENT_CASHER_ID);
+        db.execSQL("DROP TABLE IF EXISTS " +CASHER);
+        db.execSQL("DROP TABLE IF EXISTS " +PARKING_LOT_INFO);
+        db.execSQL("DROP TABLE IF EXISTS " +CURRENT_CASHER_ID);
         onCreate(db);
     }
 
@@ -142,6 +142,7 @@ public class DBHandler extends SQLiteOpenHelper {
             String casher_password = cursor.getString(cursor.getColumnIndex("casher_password"));
             casher = new Casher(company_id, casher_id, parking_lot_id, casher_name, casher_account, casher_password);
         }
+        cursor.close();
 
         Log.i("查询", "成功");
         db.close();
@@ -172,6 +173,8 @@ public class DBHandler extends SQLiteOpenHelper {
                 casherList.add(casher);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return casherList;
     }
 
@@ -221,6 +224,7 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             casher_id = cursor.getInt(cursor.getColumnIndex("casher_id"));
         }
+        if (cursor != null) cursor.close();
         db.close();
         return casher_id;
     }
@@ -288,12 +292,13 @@ public class DBHandler extends SQLiteOpenHelper {
                 parkingLotInfo.setCompany_id(cursor.getInt(1));
                 parkingLotInfo.setParking_lot_id(cursor.getInt(2));
                 parkingLotInfo.setParking_lot_name(cursor.getString(3));
-                parkingLotInfo.setLongitude(cursor.getLong(4));
-                parkingLotInfo.setLatitude(cursor.getLong(5));
+                parkingLotInfo.setLongitude(cursor.getDouble(4));
+                parkingLotInfo.setLatitude(cursor.getDouble(5));
                 parkingLotInfo.setParking_supply(cursor.getInt(6));
                 parkingLotsList.add(parkingLotInfo);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         db.close();
         return parkingLotsList;
     }
@@ -310,14 +315,15 @@ public class DBHandler extends SQLiteOpenHelper {
             parkingLotInfo.setCompany_id(cursor.getInt(1));
             parkingLotInfo.setParking_lot_id(cursor.getInt(2));
             parkingLotInfo.setParking_lot_name(cursor.getString(3));
-            parkingLotInfo.setLongitude(cursor.getLong(4));
-            parkingLotInfo.setLatitude(cursor.getLong(5));
+            parkingLotInfo.setLongitude(cursor.getDouble(4));
+            parkingLotInfo.setLatitude(cursor.getDouble(5));
             parkingLotInfo.setParking_supply(cursor.getInt(6));
             db.close();
 
         } else {
             db.close();
         }
+        if (cursor != null) cursor.close();
 
         return parkingLotInfo;
     }

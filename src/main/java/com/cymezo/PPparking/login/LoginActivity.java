@@ -59,16 +59,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private LoginApi apiService = ApiProvider.getLoginApi();
 
     /**
-     * The listener always receives the opposite of the dialog state: false when the dialog is
-     * shown and true after it is dismissed. The dialog is dismissed before the listener is told.
+     * The listener receives the dialog state: true when the dialog is shown and false after it is
+     * dismissed. The dialog is dismissed before the listener is told.
      */
     private void setLoading(final boolean loading) {
         if (loading) {
-            notifyLoadingListener(false);
+            notifyLoadingListener(true);
             loadingDialog.show();
         } else {
             loadingDialog.dismiss();
-            notifyLoadingListener(true);
+            notifyLoadingListener(false);
         }
     }
 

@@ -138,6 +138,7 @@ public class LoginActivity extends AppCompatActivity {
                 else{
                     /*----------------------------开始登陆---------------------------------*/
                     Log.i("开始登录", "...");
+                    if (spotsDialog != null) spotsDialog.dismiss();
                     spotsDialog = new SpotsDialog(LoginActivity.this, R.style.Custom);
                     spotsDialog.show();  //加载模块
                     Bundle bundle = new Bundle();
@@ -210,7 +211,7 @@ public class LoginActivity extends AppCompatActivity {
                                 casher.setCasher_id(jsonResponse.getInt("casher_id"));
                                 casher.setCasher_name(jsonResponse.getString("casher_name"));
                                 casher.setCasher_account(login_username.getText().toString());
-                                casher.setCasher_password(login_password.getText().toString());
+                                casher.setCasher_password(null); //不在本地保存密码
                                 //查询数据是否存在改casher，存在不管，不存在保存
                                 Casher casher1 = DBHandler.getCasherById(casher.getCasher_id());
                                 if (casher1 == null){
@@ -251,9 +252,11 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, "未知错误", Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ public class LogoActivity extends AppCompatActivity {
     private DBHandler dbHandler = null;
     /*------------------------------------加载变量----------------------------*/
     private int delayTime = 500;
+    private Thread thread = null;
     protected void onCreate(Bundle savedInstanceState){
         setTheme(R.style.AppTheme_NoActionBar2);
         super.onCreate(savedInstanceState);
@@ -34,9 +35,15 @@ public class LogoActivity extends AppCompatActivity {
         /*----------------------------------启动等待线程------------------------*/
         onLoading();
     }
+    @Override
+    protected void onPause(){
+        super.onPause();
+        /*----------------------------------离开时停止等待线程, 返回时重新启动------------------------*/
+        thread.interrupt();
+    }
     /*--------------------------------------启动加载-------------------------------------*/
     private void onLoading(){
-        Thread thread = new Thread(){
+        thread = new Thread(){
             @Override
             public void run() {
                 try{

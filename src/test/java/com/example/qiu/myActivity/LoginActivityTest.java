@@ -38,7 +38,7 @@ public class LoginActivityTest extends AppTestCase {
             assertEquals(11, CurrentData.cahser_id);
             assertEquals(1, CurrentData.company_id);
         }
-        assertEquals("123456", db.getCasherById(11).getCasher_password());
+        assertNull(db.getCasherById(11).getCasher_password());
     }
 
     @Test

@@ -45,4 +45,12 @@ public class LogoActivityTest extends AppTestCase {
         assertEquals("李四", CurrentData.casher_name);
         assertEquals(-1, CurrentData.parking_lot_id);
     }
+
+    @Test
+    public void upgradeRebuildsTheTables() {
+        DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
+        db.addCasher(new Casher(1, 11, 102, "张三", "zhang", null));
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getCasherCounts());
+    }
 }
