@@ -135,7 +135,7 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void startPreview() {
-        // Camera.open returns null when there is no back-facing camera.
+        // The camera is null when there is no back-facing camera or it could not be opened.
         if (camera == null) {
             Toast.makeText(getContext(), "无法打开摄像头", Toast.LENGTH_SHORT).show();
             return;
@@ -215,8 +215,14 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
         @Override
         public void run() {
             // Camera.open blocks, so it runs here; the camera field is only assigned on the main
-            // thread through handler.
-            final Camera camera = Camera.open();
+            // thread through handler. A camera in use or refused throws; it is handed over as null.
+            Camera opened = null;
+            try {
+                opened = Camera.open();
+            } catch (RuntimeException e) {
+                Logger.log(TAG, "open: ", e);
+            }
+            final Camera camera = opened;
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -192,8 +192,8 @@ public class ShowLPActivity extends AppCompatActivity {
                     if(right == null){
                         Log.i("right", "null");
                     }else {
-                        int left_edge = car_stay_time.getWidth() - car_stay_time.getPaddingLeft() - left.getIntrinsicWidth();
-                        int right_edge = car_stay_time.getPaddingRight() + right.getIntrinsicWidth();
+                        int left_edge = car_stay_time.getWidth() - car_stay_time.getPaddingRight() - right.getIntrinsicWidth();
+                        int right_edge = car_stay_time.getPaddingLeft() + left.getIntrinsicWidth();
 
                         if (event.getX() > left_edge) {
                             Log.i("点击了", "right");
@@ -217,11 +217,12 @@ public class ShowLPActivity extends AppCompatActivity {
         precharge_fee = excepted_time * CurrentData.precharge_fee;
         if(precharge_fee > CurrentData.max_fee)
             precharge_fee = CurrentData.max_fee;
-        int little = (int)precharge_fee;
-        int big = (int)((precharge_fee - little) * 10);
+        int cents = Math.round(precharge_fee * 100);
+        int little = cents / 100;
+        int big = cents % 100;
 
         car_cos_money.setText(String.valueOf(little) + ".");
-        car_cos_money_little.setText(String.valueOf(big) + "0元");
+        car_cos_money_little.setText((big < 10 ? "0" : "") + String.valueOf(big) + "元");
         car_stay_time.setText(String.valueOf(excepted_time) + "小时");
     }
 
@@ -293,9 +294,11 @@ public class ShowLPActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "生成订单失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "生成订单失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }else {

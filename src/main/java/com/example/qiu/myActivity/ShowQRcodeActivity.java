@@ -112,10 +112,16 @@ public class ShowQRcodeActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    if (isFinishing()) return; //已返回或现金支付, 不再查询
-                    makeQRCodeTask.cancel(true);
-                    makeQRCodeTask = new MakeQRCodeTask();
-                    makeQRCodeTask.execute();
+                    //在UI线程上开始下一次查询, 与返回和现金支付不会交错
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isFinishing()) return; //已返回或现金支付, 不再查询
+                            makeQRCodeTask.cancel(true);
+                            makeQRCodeTask = new MakeQRCodeTask();
+                            makeQRCodeTask.execute();
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +57,15 @@ public class CameraActivityTest extends AppTestCase {
             }
             return Bitmap.createBitmap(gray, width, height, Bitmap.Config.ARGB_8888)
                     .compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+    }
+
+    /** A camera held by another app: opening it throws. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
         }
     }
 
@@ -107,6 +117,19 @@ public class CameraActivityTest extends AppTestCase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraIsToldAndStopsLoading() throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CamPreview preview = (CamPreview) camera.findViewById(R.id.surfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        Dialog loading = ReflectionHelpers.getField(preview, "loadingDialog");
+        assertTrue(loading.isShowing());
+        await(() -> "无法打开摄像头".equals(toast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test

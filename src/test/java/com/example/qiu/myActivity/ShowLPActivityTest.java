@@ -104,6 +104,8 @@ public class ShowLPActivityTest extends AppTestCase {
         assertEquals("1小时 5.00元", fee(lp));
         for (int i = 0; i < 10; i++) tap(lp, true);
         assertEquals("11小时 50.00元", fee(lp));
+        CurrentData.precharge_fee = 1.3f;
+        assertEquals("1小时 1.30元", fee(open()));
     }
 
     @Test
