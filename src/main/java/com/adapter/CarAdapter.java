@@ -73,7 +73,7 @@ public class CarAdapter extends BaseAdapter {
 
         easyDialog = new EasyDialog(context);
 
-        easyDialog.setBackgroundColor(R.color.background_color);
+        easyDialog.setBackgroundColor(context.getResources().getColor(R.color.background_color));
         easyDialog.setLayout(invisibleView);
         easyDialog.setLocationByAttachedView(location_view);
         easyDialog.setGravity(0)
@@ -83,7 +83,7 @@ public class CarAdapter extends BaseAdapter {
                 .setAnimationAlphaDismiss(500, 1.0f, 0.0f)
                 .setMatchParent(true)
                 .setMarginLeftAndRight(10, 10)
-                .setOutsideColor(R.color.colorPrimary);
+                .setOutsideColor(context.getResources().getColor(R.color.colorPrimary));
         easyDialog.show();
         button.setOnClickListener(new View.OnClickListener() {
             @Override

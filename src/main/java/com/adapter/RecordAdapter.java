@@ -98,6 +98,7 @@ public class RecordAdapter extends BaseAdapter {
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             recordItem.LP_time.setCompoundDrawables(null, null, nav_up, null);
             recordItem.details.setVisibility(View.GONE);
+            recordItem.record_list_item.setBackground(null);
         }
         return converView;
     }

@@ -130,15 +130,23 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        //每次创建视图都会启动新的HandlerThread, 视图销毁时结束它
+        mThread.quit();
+    }
+
+    @Override
     public void onDestroy(){
         super.onDestroy();
         Log.i("onDestroy","home fragment");
         // Only an unfinished task is cancelled. cancel(true) may interrupt the worker thread
-        // mid-request.
+        // mid-request; a cancelled task never reaches onPostExecute, so the dialog is closed here.
         if ((getDataTask!=null) && (getDataTask.getStatus()!= AsyncTask.Status.FINISHED))
         {
             getDataTask.cancel(true);
         }
+        spotsDialog.dismiss();
 
     }
 
@@ -272,8 +280,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                                 parkingLotInfo.setParking_lot_id(obj.getInt("parking_lot_id"));
                                 parkingLotInfo.setParking_lot_name(obj.getString("parking_lot_name"));
                                 parkingLotInfo.setParking_supply(obj.getInt("parking_supply"));
-                                parkingLotInfo.setLatitude(obj.getLong("latitude"));
-                                parkingLotInfo.setLongitude(obj.getLong("longitude"));
+                                parkingLotInfo.setLatitude(obj.getDouble("latitude"));
+                                parkingLotInfo.setLongitude(obj.getDouble("longitude"));
 
                                 DBHandler.addParkingLot(parkingLotInfo);
                             }

@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class EasyDialog {
-    private final Context context;
     private final Dialog dialog;
     private final FrameLayout root;  // window content; its padding holds the side margins
     private final FrameLayout tip;   // holds the layout, in the background colour
@@ -26,7 +25,6 @@ public class EasyDialog {
     private float[] transValues, alphaValues;
 
     public EasyDialog(Context context) {
-        this.context = context;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         root = new FrameLayout(context);
@@ -35,12 +33,8 @@ public class EasyDialog {
         dialog.setContentView(root);
     }
 
-    private int color(int colorResId) {
-        return context.getResources().getColor(colorResId);
-    }
-
-    public EasyDialog setBackgroundColor(int colorResId) {
-        tip.setBackgroundColor(color(colorResId));
+    public EasyDialog setBackgroundColor(int color) {
+        tip.setBackgroundColor(color);
         return this;
     }
 
@@ -96,8 +90,8 @@ public class EasyDialog {
         return this;
     }
 
-    public EasyDialog setOutsideColor(int colorResId) {
-        outsideColor = color(colorResId);
+    public EasyDialog setOutsideColor(int color) {
+        outsideColor = color;
         return this;
     }
 

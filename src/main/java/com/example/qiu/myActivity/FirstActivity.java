@@ -260,6 +260,13 @@ public class FirstActivity extends AppCompatActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(mPhotoFile));
             startActivityForResult(intent,CAMERA_RESULT);
         }catch (Exception e){
+            e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(FirstActivity.this, "无法打开相机", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     } //初始化相机
 
@@ -274,6 +281,10 @@ public class FirstActivity extends AppCompatActivity {
         recordButton.setBackground(getResources().getDrawable(R.mipmap.icon04_nor));
         switch (requestCode){
             case CAMERA_RESULT:
+                if (resultCode != RESULT_OK){
+                    if (mPhotoFile != null) mPhotoFile.delete();  //取消拍照, 删除空文件
+                    break;
+                }
                 if (uploadTask != null){
                     switch (uploadTask.getStatus()){
                         case RUNNING:
@@ -297,8 +308,8 @@ public class FirstActivity extends AppCompatActivity {
             Log.i("开启","upload");
             if (spotsDialog == null) {
                 spotsDialog = new SpotsDialog(FirstActivity.this, R.style.UploadImage);
-                spotsDialog.show();
             }  //判断非空
+            spotsDialog.show();
         }
         @Override
         protected Boolean doInBackground(String ...params){

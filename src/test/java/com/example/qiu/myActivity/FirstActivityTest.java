@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.cymezo.PPparking.AppTestCase;
@@ -17,6 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import parkingstub.SharedServer;
 
@@ -38,18 +40,23 @@ public class FirstActivityTest extends AppTestCase {
         assertEquals(3, CurrentData.list_car_in_parking_lot.size());
         DBHandler db = new DBHandler(first);
         assertEquals(2, db.getALllParkingLots(1).size());
+        assertEquals(22.54, db.getALllParkingLots(1).get(0).getLatitude(), 1e-9);
+        assertEquals(114.07, db.getAParkingLot(102).getLongitude(), 1e-9);
         assertEquals(101, db.getCasherById(11).getParking_lot_id());
     }
 
     @Test
     public void failedFetchKeepsWhatWasShown() throws Exception {
         FirstActivity first = home("zhang", "123456");
+        HandlerThread homeThread = ReflectionHelpers.getField(
+                first.getFragmentManager().findFragmentById(R.id.fragment_content), "mThread");
         SharedServer.withoutServer(() -> {
             try {
                 ShadowToast.reset();
                 CurrentData.need_update = true;
                 touch(first.findViewById(R.id.record_layout));
                 await(() -> first.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof RecordFragment);
+                await(() -> !homeThread.isAlive());
                 touch(first.findViewById(R.id.home_layout));
                 await(() -> "网络异常".equals(toast()));
             } catch (Exception e) {

@@ -63,4 +63,13 @@ public class UploadActivityTest extends AppTestCase {
         await(() -> "实况上报成功".equals(((TextView) upload.findViewById(R.id.upload_result_text)).getText().toString()));
         assertNotNull(((ImageView) upload.findViewById(R.id.upload_image)).getDrawable());
     }
+
+    @Test
+    public void cameraWithoutStorageIsTold() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        FirstActivity first = home("zhang", "123456");
+        touch(first.findViewById(R.id.upload_layout));
+        await(() -> "无法打开相机".equals(toast()));
+        assertNull(shadowOf(first).getNextStartedActivity());
+    }
 }
