@@ -87,8 +87,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // The loading dialog is created here as well, so setLoading only works after
         // initExitDialog has run. onCreate calls it before any click can arrive.
         loadingDialog = new SpotsDialog(this, R.style.GeneralSpotsDialog_Orange);
-        exitDialog = new AlertDialog.Builder(this).a("提示").b("确定退出?")
-                .a("确定", new DialogInterface.OnClickListener() {
+        exitDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("确定退出?")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         exitDialog.dismiss();
@@ -97,12 +97,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         LoginActivity.this.moveTaskToBack(true);
                         LoginActivity.this.finish();
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         exitDialog.dismiss();
                     }
-                }).b();
+                }).create();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.cymezo.PPparking.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,7 +19,7 @@ import com.cymezo.PPparking.util.FragmentSwitcher;
  * Hosts the main fragments in R.id.mainFragmentContainer and keeps the current Casher across
  * recreation under the "casher" key.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -47,7 +47,7 @@ public class MainActivity extends c {
     public void onBackPressed() {
         // Back goes to the current fragment first; super handles it only when there is no
         // fragment, it is not a BackHandledFragment, or handleBackPressed returned false.
-        l fragment = fragmentSwitcher.getCurrentFragment();
+        Fragment fragment = fragmentSwitcher.getCurrentFragment();
         if (fragment != null && fragment instanceof BackHandledFragment)
             if (((BackHandledFragment) fragment).handleBackPressed()) {
                 // the fragment consumed the back event, so the activity does not handle it.
@@ -71,7 +71,7 @@ public class MainActivity extends c {
         // content is added throws.
         setContentView(R.layout.activity_main);
 
-        fragmentSwitcher = new FragmentSwitcher(e(), R.id.mainFragmentContainer);
+        fragmentSwitcher = new FragmentSwitcher(getSupportFragmentManager(), R.id.mainFragmentContainer);
         lifecycleDelegate = new LifecycleDelegate(this);
         // A fresh start leaves casher null until setCasher is called.
         if (savedInstanceState != null) {
