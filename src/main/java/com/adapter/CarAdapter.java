@@ -133,19 +133,19 @@ public class CarAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View converView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         MyItem myItem;
-        if (converView == null) {
+        if (convertView == null) {
             myItem = new MyItem();
-            converView = layoutInflater.inflate(R.layout.ltem_car_leave, null);
-            myItem.LP = (TextView) converView.findViewById(R.id.LPTextView);
-            myItem.LP_time = (TextView) converView.findViewById(R.id.LP_time);
-            myItem.car_Leave = (TextView) converView.findViewById(R.id.car_leave);
+            convertView = layoutInflater.inflate(R.layout.ltem_car_leave, null);
+            myItem.LP = (TextView) convertView.findViewById(R.id.LPTextView);
+            myItem.LP_time = (TextView) convertView.findViewById(R.id.LP_time);
+            myItem.car_Leave = (TextView) convertView.findViewById(R.id.car_leave);
 
-            converView.setTag(myItem);
+            convertView.setTag(myItem);
         }
         else {
-            myItem = (MyItem) converView.getTag();
+            myItem = (MyItem) convertView.getTag();
         }
         myItem.LP.setText((String) data.get(position).get("LP"));
         myItem.LP_time.setText((String) data.get(position).get("LP_time"));
@@ -158,7 +158,7 @@ public class CarAdapter extends BaseAdapter {
                 Log.i("你点击了驶离", "..");
             }
         });
-        return converView;
+        return convertView;
     }
     private class CarLeaveTask extends AsyncTask<Void, Void, Boolean> {
         @Override

@@ -48,7 +48,7 @@ public class ChangeUserAdapter extends BaseAdapter {
         dbHandler = new DBHandler(context);
         // The value -1 means no row has been tapped, since no position matches it.
         expandPosition = -1;
-        casher_id = CurrentData.cahser_id;
+        casher_id = CurrentData.casher_id;
         casher_name = CurrentData.casher_name;
         company_id = CurrentData.company_id;
     }
@@ -69,17 +69,17 @@ public class ChangeUserAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View converView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         MyItem myItem;
-        if (converView == null) {
+        if (convertView == null) {
             myItem = new MyItem();
-            converView = layoutInflater.inflate(R.layout.item_username, null);
-            myItem.item_username_name = (TextView) converView.findViewById(R.id.item_username_name);
-            myItem.item_username_count = (TextView) converView.findViewById(R.id.item_username_count);
-            myItem.item_username_check = (TextView) converView.findViewById(R.id.item_username_check);
-            converView.setTag(myItem);
+            convertView = layoutInflater.inflate(R.layout.item_username, null);
+            myItem.item_username_name = (TextView) convertView.findViewById(R.id.item_username_name);
+            myItem.item_username_count = (TextView) convertView.findViewById(R.id.item_username_count);
+            myItem.item_username_check = (TextView) convertView.findViewById(R.id.item_username_check);
+            convertView.setTag(myItem);
         } else {
-            myItem = (MyItem) converView.getTag();
+            myItem = (MyItem) convertView.getTag();
         }
         // These fields are overwritten by every row bound, so after a pass they hold the last
         // bound row, not the current cashier.
@@ -99,16 +99,16 @@ public class ChangeUserAdapter extends BaseAdapter {
             casher_id = (int) data.get(position).get("casher_id");
             // Switching happens inside getView, on the rebind that follows a tap. Choosing the row
             // of the cashier already current changes nothing but the tick.
-            if (casher_id != CurrentData.cahser_id) {
+            if (casher_id != CurrentData.casher_id) {
                 Log.i("开始切换", "ok");
-                CurrentData.cahser_id = (int) data.get(position).get("casher_id");
+                CurrentData.casher_id = (int) data.get(position).get("casher_id");
                 CurrentData.casher_name = (String) data.get(position).get("casher_name");
                 CurrentData.company_id = (int) data.get(position).get("company_id");
                 CurrentData.parking_lot_id = (int) data.get(position).get("parking_lot_id");
                 CurrentData.need_update = true;
                 // The new cashier id is stored in the database. The lot name comes from the local
                 // lot table, and if no lot is found the id becomes -1 while the old name stays.
-                dbHandler.addCurrentCasherID(CurrentData.cahser_id);
+                dbHandler.addCurrentCasherID(CurrentData.casher_id);
                 ParkingLotInfo parkingLotInfo = dbHandler.getAParkingLot(CurrentData.parking_lot_id);
                 if(parkingLotInfo != null)
                     CurrentData.parking_lot_name = parkingLotInfo.getParking_lot_name();
@@ -129,7 +129,7 @@ public class ChangeUserAdapter extends BaseAdapter {
         // This runs after the branch above, so the current cashier's row always ends with the
         // selected icon, whatever expandPosition is.
         int item_casher_id = (int) data.get(position).get("casher_id");
-        if(item_casher_id == CurrentData.cahser_id) {
+        if(item_casher_id == CurrentData.casher_id) {
             Log.i("相同", "..");
             nav_down = changeUserView.getResources().getDrawable(R.mipmap.icon_selected);
             nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
@@ -137,7 +137,7 @@ public class ChangeUserAdapter extends BaseAdapter {
         }
         else
             Log.i("不同", "..");
-        return converView;
+        return convertView;
     }
 
     class OnLvItemClickListener implements View.OnClickListener {

@@ -64,15 +64,15 @@ public class ParkingLotsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View converView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         MyItem myItem;
-        if (converView == null) {
+        if (convertView == null) {
             myItem = new MyItem();
-            converView = layoutInflater.inflate(R.layout.item_parking_lots, null);
-            myItem.parking_lot_name = (TextView) converView.findViewById(R.id.parking_lots_name);
-            converView.setTag(myItem);
+            convertView = layoutInflater.inflate(R.layout.item_parking_lots, null);
+            myItem.parking_lot_name = (TextView) convertView.findViewById(R.id.parking_lots_name);
+            convertView.setTag(myItem);
         } else {
-            myItem = (MyItem) converView.getTag();
+            myItem = (MyItem) convertView.getTag();
         }
         myItem.parking_lot_name.setText(data.get(position).get("parking_lot_name").toString());
         myItem.parking_lot_name.setOnClickListener(new OnLvItemClickListener(position));
@@ -95,7 +95,7 @@ public class ParkingLotsAdapter extends BaseAdapter {
                 CurrentData.parking_lot_name = parking_lot_name;
                 CurrentData.need_update = true;
                 // Stores the chosen lot against the current cashier so the choice persists.
-                dbHandler.updateParkingLotId(CurrentData.cahser_id, CurrentData.parking_lot_id);
+                dbHandler.updateParkingLotId(CurrentData.casher_id, CurrentData.parking_lot_id);
                 activity.finish();
             }
         } else {
@@ -110,7 +110,7 @@ public class ParkingLotsAdapter extends BaseAdapter {
             nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
             myItem.parking_lot_name.setCompoundDrawables(null, null, nav_down, null);
         }
-        return converView;
+        return convertView;
     }
 
     class OnLvItemClickListener implements View.OnClickListener {

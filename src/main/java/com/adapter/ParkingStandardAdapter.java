@@ -52,22 +52,22 @@ public class ParkingStandardAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View converView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         MyItem myItem;
-        if (converView == null) {
+        if (convertView == null) {
             myItem = new MyItem();
-            converView = layoutInflater.inflate(R.layout.item_parking_standard, null);
-            myItem.textView1 = (TextView) converView.findViewById(R.id.item_parking_standard_time);
-            myItem.textView2 = (TextView) converView.findViewById(R.id.item_parking_standard_charge);
-            myItem.textView3 = (TextView) converView.findViewById(R.id.item_parking_standard_detail);
-            converView.setTag(myItem);
+            convertView = layoutInflater.inflate(R.layout.item_parking_standard, null);
+            myItem.textView1 = (TextView) convertView.findViewById(R.id.item_parking_standard_time);
+            myItem.textView2 = (TextView) convertView.findViewById(R.id.item_parking_standard_charge);
+            myItem.textView3 = (TextView) convertView.findViewById(R.id.item_parking_standard_detail);
+            convertView.setTag(myItem);
         } else {
-            myItem = (MyItem) converView.getTag();
+            myItem = (MyItem) convertView.getTag();
         }
         // toString() accepts values of any type, but a missing key throws NullPointerException.
         myItem.textView1.setText(data.get(position).get("parking_standard_time").toString());
         myItem.textView2.setText(data.get(position).get("parking_standard_charge").toString());
         myItem.textView3.setText(data.get(position).get("parking_standard_detail").toString());
-        return converView;
+        return convertView;
     }
 }

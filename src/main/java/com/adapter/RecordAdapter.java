@@ -61,21 +61,21 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View converView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         RecordItem recordItem;
-        if (converView == null) {
+        if (convertView == null) {
             recordItem = new RecordItem();
-            converView = layoutInflater.inflate(R.layout.item_record, null);
-            recordItem.LP_num = (TextView) converView.findViewById(R.id.record_LP_num);
-            recordItem.LP_time = (TextView) converView.findViewById(R.id.record_LP_time);
-            recordItem.cos_money = (TextView) converView.findViewById(R.id.record_cos_money);
-            recordItem.car_stay_time_label = (TextView) converView.findViewById(R.id.record_car_stay_time_label);
-            recordItem.car_stay_time = (TextView) converView.findViewById(R.id.record_car_stay_time);
-            recordItem.details = (LinearLayout) converView.findViewById(R.id.car_stay_time_detail);
-            recordItem.record_list_item = (LinearLayout) converView.findViewById(R.id.list_item);
-            converView.setTag(recordItem);
+            convertView = layoutInflater.inflate(R.layout.item_record, null);
+            recordItem.LP_num = (TextView) convertView.findViewById(R.id.record_LP_num);
+            recordItem.LP_time = (TextView) convertView.findViewById(R.id.record_LP_time);
+            recordItem.cos_money = (TextView) convertView.findViewById(R.id.record_cos_money);
+            recordItem.car_stay_time_label = (TextView) convertView.findViewById(R.id.record_car_stay_time_label);
+            recordItem.car_stay_time = (TextView) convertView.findViewById(R.id.record_car_stay_time);
+            recordItem.details = (LinearLayout) convertView.findViewById(R.id.car_stay_time_detail);
+            recordItem.record_list_item = (LinearLayout) convertView.findViewById(R.id.list_item);
+            convertView.setTag(recordItem);
         } else {
-            recordItem = (RecordItem) converView.getTag();
+            recordItem = (RecordItem) convertView.getTag();
         }
         recordItem.LP_num.setText((String) data.get(position).get("lp_number"));
         recordItem.LP_time.setText((String) data.get(position).get("time_step"));
@@ -100,7 +100,7 @@ public class RecordAdapter extends BaseAdapter {
             recordItem.details.setVisibility(View.GONE);
             recordItem.record_list_item.setBackground(null);
         }
-        return converView;
+        return convertView;
     }
 
     class OnLvItemClickListener implements View.OnClickListener {

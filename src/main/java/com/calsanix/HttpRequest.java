@@ -56,10 +56,10 @@ public class HttpRequest {
                 "parking_lot_id", parking_lot_id, "casher_id", casher_id);
     }
 
-    public Response post_precharge(int charge_record_id, int company_id, int parking_lot_id, int excepted_time,
+    public Response post_precharge(int charge_record_id, int company_id, int parking_lot_id, int expected_time,
                                    float precharge_fee, String subject) throws IOException {
         return post(HttpUrls.url_precharge, "charge_record_id", charge_record_id, "company_id", company_id,
-                "parking_lot_id", parking_lot_id, "excepted_time", excepted_time,
+                "parking_lot_id", parking_lot_id, "excepted_time", expected_time,
                 "precharge_fee", precharge_fee, "subject", subject);
     }
 

@@ -16,7 +16,7 @@ public class ZxingQRCode {
     /**
      * 生成二维码图片; null when the text can't be encoded.
      */
-    public static Bitmap getQRCodeImge(String text, int width, int height) {
+    public static Bitmap getQRCodeImage(String text, int width, int height) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         try {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class CurrentData {
     public static String casher_name;
-    public static int cahser_id;
+    public static int casher_id;
     public static float cash_fee;
     public static float charge_discount;
     public static float refund_fee;

@@ -150,7 +150,7 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
 
-    public List<Casher> getALllCashers() {
+    public List<Casher> getAllCashers() {
         List<Casher> casherList = new ArrayList<>();
 
         String selectQuery = "SELECT * FROM " + CASHER;
@@ -275,7 +275,7 @@ public class DBHandler extends SQLiteOpenHelper {
         Log.i("数据库操作", "PARKING_LOT_INFO删除成功");
     }
 
-    public List<ParkingLotInfo> getALllParkingLots(int company_id) {
+    public List<ParkingLotInfo> getAllParkingLots(int company_id) {
         List<ParkingLotInfo> parkingLotsList = new ArrayList<>();
 
         // Returns an empty list when the company has no stored lots.

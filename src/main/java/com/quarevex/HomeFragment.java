@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                                     CurrentData.parking_lot_id = obj.getInt("parking_lot_id");
                                     CurrentData.parking_lot_name = obj.getString("parking_lot_name");
 
-                                    DBHandler.updateParkingLotId(CurrentData.cahser_id,CurrentData.parking_lot_id);
+                                    DBHandler.updateParkingLotId(CurrentData.casher_id,CurrentData.parking_lot_id);
                                 }
 
                                 parkingLotInfo.setCompany_id(CurrentData.company_id);
@@ -640,7 +640,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
             lp_number = param[0];
             try {
                 Response response = httpRequest.post_lpnumber(lp_number, CurrentData.company_id,
-                        CurrentData.parking_lot_id, CurrentData.cahser_id);
+                        CurrentData.parking_lot_id, CurrentData.casher_id);
                 if (response.isSuccessful()) {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject.getInt("code") == 200) return jsonObject;

@@ -22,7 +22,7 @@ public class ChangeUserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_user);
         //本机登录过的收费员
         List<Map<String, Object>> data = new ArrayList<>();
-        for (Casher casher : new DBHandler(getBaseContext()).getALllCashers()) {
+        for (Casher casher : new DBHandler(getBaseContext()).getAllCashers()) {
             Map<String, Object> map = new HashMap<>();
             map.put("casher_name", casher.getCasher_name());
             map.put("casher_account", casher.getCasher_account());

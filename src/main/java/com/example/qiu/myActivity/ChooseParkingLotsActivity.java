@@ -23,7 +23,7 @@ public class ChooseParkingLotsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_choose_parking_lots);
         //本公司的停车场
         List<Map<String, Object>> data = new ArrayList<>();
-        for (ParkingLotInfo parkingLotInfo : new DBHandler(getBaseContext()).getALllParkingLots(CurrentData.company_id)) {
+        for (ParkingLotInfo parkingLotInfo : new DBHandler(getBaseContext()).getAllParkingLots(CurrentData.company_id)) {
             Map<String, Object> map = new HashMap<>();
             map.put("parking_lot_name", parkingLotInfo.getParking_lot_name());
             map.put("parking_lot_id", parkingLotInfo.getParking_lot_id());

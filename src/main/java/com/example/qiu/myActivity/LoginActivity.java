@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                                 //保存完数据，保存静态数据
                                 CurrentData.casher_name = casher.getCasher_name();
                                 CurrentData.company_id = casher.getCompany_id();
-                                CurrentData.cahser_id = casher.getCasher_id();
+                                CurrentData.casher_id = casher.getCasher_id();
                                 //页面跳转
                                 finish();
                                 Intent it = new Intent(LoginActivity.this, FirstActivity.class);

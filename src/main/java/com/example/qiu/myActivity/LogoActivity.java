@@ -54,7 +54,7 @@ public class LogoActivity extends AppCompatActivity {
                         //存在数据，直接进入FirstActivity
                         Casher casher = dbHandler.getCasherById(casherID);
                         CurrentData.casher_name = casher.getCasher_name();
-                        CurrentData.cahser_id = casher.getCasher_id();
+                        CurrentData.casher_id = casher.getCasher_id();
                         CurrentData.company_id = casher.getCompany_id();
                         CurrentData.parking_lot_id = casher.getParking_lot_id();
                         if (CurrentData.parking_lot_id != -1) {

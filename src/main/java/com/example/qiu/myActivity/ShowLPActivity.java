@@ -49,7 +49,7 @@ public class ShowLPActivity extends AppCompatActivity {
 
     private TextView car_cos_money = null;
     private TextView car_cos_money_little = null;
-    private int excepted_time = 1;
+    private int expected_time = 1;
     private float precharge_fee;
     private int minTime = 1;
     private String subject;
@@ -197,13 +197,13 @@ public class ShowLPActivity extends AppCompatActivity {
 
                         if (event.getX() > left_edge) {
                             Log.i("点击了", "right");
-                            excepted_time++;
+                            expected_time++;
                             showMoneyAndTime();
                         } else if (event.getX() < right_edge) {
                             Log.i("点击了", "left");
-                            excepted_time--;
-                            if (excepted_time < minTime)
-                                excepted_time = minTime;
+                            expected_time--;
+                            if (expected_time < minTime)
+                                expected_time = minTime;
                             showMoneyAndTime();
                         }
                     }
@@ -214,7 +214,7 @@ public class ShowLPActivity extends AppCompatActivity {
     }
 
     private void showMoneyAndTime() {
-        precharge_fee = excepted_time * CurrentData.precharge_fee;
+        precharge_fee = expected_time * CurrentData.precharge_fee;
         if(precharge_fee > CurrentData.max_fee)
             precharge_fee = CurrentData.max_fee;
         int cents = Math.round(precharge_fee * 100);
@@ -223,7 +223,7 @@ public class ShowLPActivity extends AppCompatActivity {
 
         car_cos_money.setText(String.valueOf(little) + ".");
         car_cos_money_little.setText((big < 10 ? "0" : "") + String.valueOf(big) + "元");
-        car_stay_time.setText(String.valueOf(excepted_time) + "小时");
+        car_stay_time.setText(String.valueOf(expected_time) + "小时");
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ShowLPActivity extends AppCompatActivity {
                 subject = CurrentData.parking_lot_name + "停车费用";
                 String new_subject = new String(subject.getBytes(), "UTF-8");//乱码时转码
                 response = httpRequest.post_precharge(charge_record_id, CurrentData.company_id,
-                        CurrentData.parking_lot_id, excepted_time, precharge_fee, new_subject);
+                        CurrentData.parking_lot_id, expected_time, precharge_fee, new_subject);
             } catch (IOException e) {
                 e.printStackTrace();
             }

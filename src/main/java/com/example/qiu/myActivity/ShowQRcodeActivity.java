@@ -61,7 +61,7 @@ public class ShowQRcodeActivity extends AppCompatActivity {
 
         CurrentData.need_update = true;
 
-        mackQRCode();
+        makeQRCode();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ShowQRcodeActivity extends AppCompatActivity {
         t.start();
     }
 
-    private void mackQRCode() {
+    private void makeQRCode() {
         Intent it = getIntent();
         alipay_qr_code = it.getStringExtra("alipay_qr_code");
         our_alipay_trade_no = it.getStringExtra("our_alipay_trade_no");
@@ -192,7 +192,7 @@ public class ShowQRcodeActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void... param) {
             if(isFirst) {
                 isFirst = false;
-                bitmap_alipay_qr_code = ZxingQRCode.getQRCodeImge(alipay_qr_code, 256, 256);
+                bitmap_alipay_qr_code = ZxingQRCode.getQRCodeImage(alipay_qr_code, 256, 256);
             }
             return getAlipayStatus();
         }

@@ -39,8 +39,8 @@ public class FirstActivityTest extends AppTestCase {
         assertEquals(50f, CurrentData.max_fee, 0);
         assertEquals(3, CurrentData.list_car_in_parking_lot.size());
         DBHandler db = new DBHandler(first);
-        assertEquals(2, db.getALllParkingLots(1).size());
-        assertEquals(22.54, db.getALllParkingLots(1).get(0).getLatitude(), 1e-9);
+        assertEquals(2, db.getAllParkingLots(1).size());
+        assertEquals(22.54, db.getAllParkingLots(1).get(0).getLatitude(), 1e-9);
         assertEquals(114.07, db.getAParkingLot(102).getLongitude(), 1e-9);
         assertEquals(101, db.getCasherById(11).getParking_lot_id());
     }

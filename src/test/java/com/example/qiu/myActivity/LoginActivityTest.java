@@ -35,7 +35,7 @@ public class LoginActivityTest extends AppTestCase {
             assertEquals(1, db.getCasherCounts());
             assertEquals(11, db.getCurrentCasherID());
             assertEquals("张三", CurrentData.casher_name);
-            assertEquals(11, CurrentData.cahser_id);
+            assertEquals(11, CurrentData.casher_id);
             assertEquals(1, CurrentData.company_id);
         }
         assertNull(db.getCasherById(11).getCasher_password());

@@ -34,7 +34,7 @@ public class LogoActivityTest extends AppTestCase {
 
         next(Robolectric.buildActivity(LogoActivity.class).setup().get(), FirstActivity.class);
         assertEquals("张三", CurrentData.casher_name);
-        assertEquals(11, CurrentData.cahser_id);
+        assertEquals(11, CurrentData.casher_id);
         assertEquals(1, CurrentData.company_id);
         assertEquals(102, CurrentData.parking_lot_id);
         assertEquals("西门停车场", CurrentData.parking_lot_name);

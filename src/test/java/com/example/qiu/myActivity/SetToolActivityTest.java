@@ -54,7 +54,7 @@ public class SetToolActivityTest extends AppTestCase {
 
         list.getChildAt(0).findViewById(R.id.item_username_check).performClick();
         shadowOf(list).populateItems();
-        assertEquals(11, CurrentData.cahser_id);
+        assertEquals(11, CurrentData.casher_id);
         assertEquals(11, db.getCurrentCasherID());
         assertTrue(change.isFinishing());
         assertTrue(tools.isFinishing());
