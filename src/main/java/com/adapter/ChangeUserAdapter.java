@@ -88,11 +88,11 @@ public class ChangeUserAdapter extends BaseAdapter {
         myItem.item_username_name.setText(casher_name);
         myItem.item_username_count.setText(casher_account);
         myItem.item_username_check.setOnClickListener(new OnLvItemClickListener(position));
-        Drawable nav_down;
+        Drawable nav_selected;
         if (position == expandPosition) {
-            nav_down = changeUserView.getResources().getDrawable(R.mipmap.icon_selected);
-            nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
-            myItem.item_username_check.setCompoundDrawables(null, null, nav_down, null);
+            nav_selected = changeUserView.getResources().getDrawable(R.mipmap.icon_selected);
+            nav_selected.setBounds(0, 0, nav_selected.getMinimumWidth(), nav_selected.getMinimumHeight());
+            myItem.item_username_check.setCompoundDrawables(null, null, nav_selected, null);
             /**
              * 切换数据库
              */
@@ -117,23 +117,22 @@ public class ChangeUserAdapter extends BaseAdapter {
                 // Both this screen and the activity registered as "SetToolActivity" are closed
                 // after a switch.
                 activity.finish(); //自杀
-                Activity tmpActivity = ActivityManager.getActivity("SetToolActivity");
-                tmpActivity.finish(); //他杀
+                ActivityManager.getActivity("SetToolActivity").finish(); //他杀
             }
 
         } else {
-            Drawable nav_down1 = changeUserView.getResources().getDrawable(R.mipmap.choicenormal);
-            nav_down1.setBounds(0, 0, nav_down1.getMinimumWidth(), nav_down1.getMinimumHeight());
-            myItem.item_username_check.setCompoundDrawables(null, null, nav_down1, null);
+            Drawable nav_normal = changeUserView.getResources().getDrawable(R.mipmap.choicenormal);
+            nav_normal.setBounds(0, 0, nav_normal.getMinimumWidth(), nav_normal.getMinimumHeight());
+            myItem.item_username_check.setCompoundDrawables(null, null, nav_normal, null);
         }
         // This runs after the branch above, so the current cashier's row always ends with the
         // selected icon, whatever expandPosition is.
         int item_casher_id = (int) data.get(position).get("casher_id");
         if(item_casher_id == CurrentData.casher_id) {
             Log.i("相同", "..");
-            nav_down = changeUserView.getResources().getDrawable(R.mipmap.icon_selected);
-            nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
-            myItem.item_username_check.setCompoundDrawables(null, null, nav_down, null);
+            nav_selected = changeUserView.getResources().getDrawable(R.mipmap.icon_selected);
+            nav_selected.setBounds(0, 0, nav_selected.getMinimumWidth(), nav_selected.getMinimumHeight());
+            myItem.item_username_check.setCompoundDrawables(null, null, nav_selected, null);
         }
         else
             Log.i("不同", "..");

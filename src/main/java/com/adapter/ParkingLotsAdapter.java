@@ -76,14 +76,14 @@ public class ParkingLotsAdapter extends BaseAdapter {
         }
         myItem.parking_lot_name.setText(data.get(position).get("parking_lot_name").toString());
         myItem.parking_lot_name.setOnClickListener(new OnLvItemClickListener(position));
-        Drawable nav_down;
+        Drawable nav_selected;
         // A lot change is applied during the rebind that follows a tap, not in the click handler.
         if (expandPosition == position) {
             parking_lot_name = (String) data.get(position).get("parking_lot_name").toString();
             parking_lot_id = (int) data.get(position).get("parking_lot_id");
-            nav_down = parkingLotsView.getResources().getDrawable(R.mipmap.icon_selected);
-            nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
-            myItem.parking_lot_name.setCompoundDrawables(null, null, nav_down, null);
+            nav_selected = parkingLotsView.getResources().getDrawable(R.mipmap.icon_selected);
+            nav_selected.setBounds(0, 0, nav_selected.getMinimumWidth(), nav_selected.getMinimumHeight());
+            myItem.parking_lot_name.setCompoundDrawables(null, null, nav_selected, null);
             // The comparison is by name, not by id, so two lots with the same name count as no
             // change. The activity is finished on both paths.
             if (TextUtils.equals(parking_lot_name, CurrentData.parking_lot_name)) {
@@ -99,16 +99,16 @@ public class ParkingLotsAdapter extends BaseAdapter {
                 activity.finish();
             }
         } else {
-            Drawable nav_down1 = parkingLotsView.getResources().getDrawable(R.mipmap.choicenormal);
-            nav_down1.setBounds(0, 0, nav_down1.getMinimumWidth(), nav_down1.getMinimumHeight());
-            myItem.parking_lot_name.setCompoundDrawables(null, null, nav_down1, null);
+            Drawable nav_normal = parkingLotsView.getResources().getDrawable(R.mipmap.choicenormal);
+            nav_normal.setBounds(0, 0, nav_normal.getMinimumWidth(), nav_normal.getMinimumHeight());
+            myItem.parking_lot_name.setCompoundDrawables(null, null, nav_normal, null);
         }
         // This runs last, so the row whose shown name equals the current lot always gets the
         // selected icon, even when another row was tapped.
         if(TextUtils.equals(myItem.parking_lot_name.getText(), CurrentData.parking_lot_name)) {
-            nav_down = parkingLotsView.getResources().getDrawable(R.mipmap.icon_selected);
-            nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
-            myItem.parking_lot_name.setCompoundDrawables(null, null, nav_down, null);
+            nav_selected = parkingLotsView.getResources().getDrawable(R.mipmap.icon_selected);
+            nav_selected.setBounds(0, 0, nav_selected.getMinimumWidth(), nav_selected.getMinimumHeight());
+            myItem.parking_lot_name.setCompoundDrawables(null, null, nav_selected, null);
         }
         return convertView;
     }

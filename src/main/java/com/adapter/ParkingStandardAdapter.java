@@ -26,7 +26,7 @@ public class ParkingStandardAdapter extends BaseAdapter {
      * findViewById.
      */
     public final class MyItem {
-        TextView textView1, textView2, textView3;
+        TextView time, charge, detail;
     }
 
     public ParkingStandardAdapter(Context context, List<Map<String, Object>> data, View parkingStandardView) {
@@ -57,17 +57,17 @@ public class ParkingStandardAdapter extends BaseAdapter {
         if (convertView == null) {
             myItem = new MyItem();
             convertView = layoutInflater.inflate(R.layout.item_parking_standard, null);
-            myItem.textView1 = (TextView) convertView.findViewById(R.id.item_parking_standard_time);
-            myItem.textView2 = (TextView) convertView.findViewById(R.id.item_parking_standard_charge);
-            myItem.textView3 = (TextView) convertView.findViewById(R.id.item_parking_standard_detail);
+            myItem.time = (TextView) convertView.findViewById(R.id.item_parking_standard_time);
+            myItem.charge = (TextView) convertView.findViewById(R.id.item_parking_standard_charge);
+            myItem.detail = (TextView) convertView.findViewById(R.id.item_parking_standard_detail);
             convertView.setTag(myItem);
         } else {
             myItem = (MyItem) convertView.getTag();
         }
         // toString() accepts values of any type, but a missing key throws NullPointerException.
-        myItem.textView1.setText(data.get(position).get("parking_standard_time").toString());
-        myItem.textView2.setText(data.get(position).get("parking_standard_charge").toString());
-        myItem.textView3.setText(data.get(position).get("parking_standard_detail").toString());
+        myItem.time.setText(data.get(position).get("parking_standard_time").toString());
+        myItem.charge.setText(data.get(position).get("parking_standard_charge").toString());
+        myItem.detail.setText(data.get(position).get("parking_standard_detail").toString());
         return convertView;
     }
 }

@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
     private HandlerThread mThread = null;
 
     private HttpRequest httpRequest = null;
-    private DBHandler DBHandler = null;
+    private DBHandler dbHandler = null;
     private TextView recorder = null;
     private TextView parking_lot_name = null;
     private TextView today_car_count = null;
@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         Log.i("进入HomeFragment", "ok");
         view = inflater.inflate(R.layout.layout_home, container,false);
 
-        DBHandler = new DBHandler(getActivity());
+        dbHandler = new DBHandler(getActivity());
 
 
         recorder = (TextView) view.findViewById(R.id.recorder);
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                             ParkingLotInfo parkingLotInfo = new ParkingLotInfo();
 
                             //清空表
-                            DBHandler.deleteAllParkingLotInfo();
+                            dbHandler.deleteAllParkingLotInfo();
 
                             for(int i = 0; i < jsonArray.length(); i++)
                             {
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                                     CurrentData.parking_lot_id = obj.getInt("parking_lot_id");
                                     CurrentData.parking_lot_name = obj.getString("parking_lot_name");
 
-                                    DBHandler.updateParkingLotId(CurrentData.casher_id,CurrentData.parking_lot_id);
+                                    dbHandler.updateParkingLotId(CurrentData.casher_id,CurrentData.parking_lot_id);
                                 }
 
                                 parkingLotInfo.setCompany_id(CurrentData.company_id);
@@ -283,7 +283,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
                                 parkingLotInfo.setLatitude(obj.getDouble("latitude"));
                                 parkingLotInfo.setLongitude(obj.getDouble("longitude"));
 
-                                DBHandler.addParkingLot(parkingLotInfo);
+                                dbHandler.addParkingLot(parkingLotInfo);
                             }
 
                             tag = true;
@@ -581,20 +581,20 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         @Override
         protected Boolean doInBackground(Void... param)
         {
-            boolean b1,b2,b3,b4,b5,b6;
+            boolean lot_info, car_count, free_parking_lot, charging_standard, charge_record, cars_in_lot;
 
             // This must run first because it may set CurrentData.parking_lot_id on first use. The
             // other five requests all send that id.
-            b2 = getParkingLotInfo();
-            b1 = getTodayCarCount();
-            b3 = getFreeParkingLot();
-            b4 = getChargingStandard();
-            b5 = getTodayChargeRecord();
-            b6 = getCarInParkingLot();
+            lot_info = getParkingLotInfo();
+            car_count = getTodayCarCount();
+            free_parking_lot = getFreeParkingLot();
+            charging_standard = getChargingStandard();
+            charge_record = getTodayChargeRecord();
+            cars_in_lot = getCarInParkingLot();
 
             // All six requests run even when an earlier one fails. The result is true only if
             // every one succeeded.
-            if(b1&&b2&&b3&&b4&&b5&&b6)return true;
+            if(car_count&&lot_info&&free_parking_lot&&charging_standard&&charge_record&&cars_in_lot)return true;
 			else return false;
         }
 
@@ -685,14 +685,12 @@ public class HomeFragment extends Fragment  implements View.OnClickListener{
         {
             case R.id.toolButton:
 
-                Intent intent4 = new Intent(getActivity(), SetToolActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(getActivity(), SetToolActivity.class));
                 break;
 
             case R.id.change_parking:
 
-                Intent intent3 = new Intent(getActivity(), ChooseParkingLotsActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), ChooseParkingLotsActivity.class));
                 break;
 
             default:break;

@@ -86,11 +86,11 @@ public class CircleProgressView extends View {
         int textHeight = y / 4;
         paint.setTextSize(textHeight);
         //gettext的位置总是在左边，所以需要+width/2 再 -getWidth/2
-        int getWidth = (int) paint.measureText(text, 0, text.length());
+        int textWidth = (int) paint.measureText(text, 0, text.length());
         paint.setStyle(Paint.Style.FILL);//画字用style.fill
         paint.setColor(Color.parseColor("#ffffff"));
         //取画布x/2和文本宽度/2的差值就可以使得文本居中
-        canvas.drawText(text, x/2 - getWidth / 2,
+        canvas.drawText(text, x/2 - textWidth / 2,
                 y/2+ textHeight/3, paint);
         if(!TextUtils.isEmpty(hint1)){
             paint.setStrokeWidth(2);
@@ -101,9 +101,9 @@ public class CircleProgressView extends View {
             paint.setTextSize(textHeight);
             paint.setColor(Color.parseColor("#ffffff"));
 
-            getWidth = (int) paint.measureText(text, 0, text.length());
+            textWidth = (int) paint.measureText(text, 0, text.length());
             paint.setStyle(Paint.Style.FILL);//画字用style.fill
-            canvas.drawText(text, x / 2 - getWidth / 2,
+            canvas.drawText(text, x / 2 - textWidth / 2,
                     y / 4 + textHeight / 2, paint);
         }
         if (!TextUtils.isEmpty(hint2)){
@@ -113,9 +113,9 @@ public class CircleProgressView extends View {
             paint.setColor(Color.parseColor("#ccffff"));
             paint.setTextSize(textHeight);
 
-            getWidth = (int) paint.measureText(text, 0, text.length());
+            textWidth = (int) paint.measureText(text, 0, text.length());
             paint.setStyle(Paint.Style.FILL);//画字用style.fill
-            canvas.drawText(text, x/2 - getWidth / 2,
+            canvas.drawText(text, x/2 - textWidth / 2,
                     y*3/4+ textHeight/2, paint);
         }
     }

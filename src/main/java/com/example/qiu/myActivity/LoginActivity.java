@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
     private BiuEditText login_password = null;   //密码
     private LoginTask loginTask = null;          //登录线程
     private SpotsDialog spotsDialog = null;     //加载条
-    private DBHandler DBHandler = null;
+    private DBHandler dbHandler = null;
     private HttpRequest httpRequest = null;  //网络请求
     private AlertDialog.Builder builder = null;
     private AlertDialog alertDialog = null;
@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         login_username = (BiuEditText)findViewById(R.id.login_username);
         login_password = (BiuEditText)findViewById(R.id.login_password);
-        DBHandler = new DBHandler(getBaseContext());
+        dbHandler = new DBHandler(getBaseContext());
         initDialog();
         /*----------------登录按钮--------------------*/
         startToLogin();
@@ -213,19 +213,19 @@ public class LoginActivity extends AppCompatActivity {
                                 casher.setCasher_account(login_username.getText().toString());
                                 casher.setCasher_password(null); //不在本地保存密码
                                 //查询数据是否存在改casher，存在不管，不存在保存
-                                Casher casher1 = DBHandler.getCasherById(casher.getCasher_id());
-                                if (casher1 == null){
+                                Casher storedCasher = dbHandler.getCasherById(casher.getCasher_id());
+                                if (storedCasher == null){
                                     //不存在
                                     Log.i("casher","不存在");
                                     casher.setParking_lot_id(-1);
                                     CurrentData.parking_lot_id = -1;
-                                    DBHandler.addCasher(casher);
+                                    dbHandler.addCasher(casher);
                                 }
                                 else{
                                     //存在
-                                    CurrentData.parking_lot_id = casher1.getParking_lot_id();
+                                    CurrentData.parking_lot_id = storedCasher.getParking_lot_id();
                                     if (CurrentData.parking_lot_id != -1){
-                                        ParkingLotInfo parkingLotInfo = DBHandler.getAParkingLot(CurrentData.parking_lot_id);
+                                        ParkingLotInfo parkingLotInfo = dbHandler.getAParkingLot(CurrentData.parking_lot_id);
                                         if (parkingLotInfo != null) {
                                             CurrentData.parking_lot_name = parkingLotInfo.getParking_lot_name();
                                         }
@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                DBHandler.addCurrentCasherID(casher.getCasher_id());
+                                dbHandler.addCurrentCasherID(casher.getCasher_id());
                                 //保存完数据，保存静态数据
                                 CurrentData.casher_name = casher.getCasher_name();
                                 CurrentData.company_id = casher.getCompany_id();

@@ -218,11 +218,11 @@ public class ShowLPActivity extends AppCompatActivity {
         if(precharge_fee > CurrentData.max_fee)
             precharge_fee = CurrentData.max_fee;
         int cents = Math.round(precharge_fee * 100);
-        int little = cents / 100;
-        int big = cents % 100;
+        int whole = cents / 100;
+        int fraction = cents % 100;
 
-        car_cos_money.setText(String.valueOf(little) + ".");
-        car_cos_money_little.setText((big < 10 ? "0" : "") + String.valueOf(big) + "元");
+        car_cos_money.setText(String.valueOf(whole) + ".");
+        car_cos_money_little.setText((fraction < 10 ? "0" : "") + String.valueOf(fraction) + "元");
         car_stay_time.setText(String.valueOf(expected_time) + "小时");
     }
 
