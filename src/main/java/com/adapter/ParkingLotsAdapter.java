@@ -79,7 +79,7 @@ public class ParkingLotsAdapter extends BaseAdapter {
         Drawable nav_selected;
         // A lot change is applied during the rebind that follows a tap, not in the click handler.
         if (expandPosition == position) {
-            parking_lot_name = (String) data.get(position).get("parking_lot_name").toString();
+            parking_lot_name = data.get(position).get("parking_lot_name").toString();
             parking_lot_id = (int) data.get(position).get("parking_lot_id");
             nav_selected = parkingLotsView.getResources().getDrawable(R.mipmap.icon_selected);
             nav_selected.setBounds(0, 0, nav_selected.getMinimumWidth(), nav_selected.getMinimumHeight());

@@ -67,7 +67,7 @@ public class CircleProgressView extends View {
         // again before each call.
         paint.setColor(Color.parseColor("#ffffff"));
         canvas.drawColor(Color.TRANSPARENT);
-        paint.setStrokeWidth(8);
+        paint.setStrokeWidth(strokeWidth);
         //这里的STROKE是空心圆圈的意思
         paint.setStyle(Paint.Style.STROKE);
         arcBounds.left=4;
@@ -80,7 +80,7 @@ public class CircleProgressView extends View {
         // The sweep angle is 360 * progress / maxProgress, starting at 12 o'clock. For example,
         // 30/120 gives a 90° arc.
         canvas.drawArc(arcBounds,-90,360*((float)progress/maxProgress),false,paint);
-        paint.setStrokeWidth(2);
+        paint.setStrokeWidth(thinStrokeWidth);
         String text = progress + "/" + maxProgress;
         //因为文字下面还有两排文字，所以这里的字号要占用大一点的空间
         int textHeight = y / 4;
@@ -93,7 +93,7 @@ public class CircleProgressView extends View {
         canvas.drawText(text, x/2 - textWidth / 2,
                 y/2+ textHeight/3, paint);
         if(!TextUtils.isEmpty(hint1)){
-            paint.setStrokeWidth(2);
+            paint.setStrokeWidth(thinStrokeWidth);
             text=hint1;
             // Both hints use size y/12. For y = 200 that is 16, with baselines at 58 for hint1 and
             // 158 for hint2.
@@ -107,7 +107,7 @@ public class CircleProgressView extends View {
                     y / 4 + textHeight / 2, paint);
         }
         if (!TextUtils.isEmpty(hint2)){
-            paint.setStrokeWidth(2);
+            paint.setStrokeWidth(thinStrokeWidth);
             text=hint2;
             textHeight=y/12;
             paint.setColor(Color.parseColor("#ccffff"));

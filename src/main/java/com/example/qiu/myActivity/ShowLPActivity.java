@@ -81,8 +81,7 @@ public class ShowLPActivity extends AppCompatActivity {
                 //gcj02 国测局坐标 ；bd09ll百度经纬度坐标 ；bd09 百度墨卡托坐标
                 option.setCoorType("gcj02");//返回的定位结果坐标类型为gcj02
 
-                int span = 1000;
-                option.setScanSpan(span);//设置发起定位请求的间隔时间为1000ms
+                option.setScanSpan(1000);//设置发起定位请求的间隔时间为1000ms
 
                 option.setIsNeedAddress(true);//返回的定位结果包含地址信息
 

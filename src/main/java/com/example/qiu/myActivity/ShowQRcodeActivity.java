@@ -1,6 +1,5 @@
 package com.example.qiu.myActivity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -165,8 +164,7 @@ public class ShowQRcodeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                Activity activity = ActivityManager.getActivity("ShowLPActivity");
-                activity.finish();
+                ActivityManager.getActivity("ShowLPActivity").finish();
 
                 if(makeQRCodeTask != null && makeQRCodeTask.getStatus() != AsyncTask.Status.FINISHED) {
                     makeQRCodeTask.cancel(true);
@@ -209,8 +207,7 @@ public class ShowQRcodeActivity extends AppCompatActivity {
                 Log.i("支付成功", "ok");
                 Toast.makeText(getBaseContext(), "支付成功", Toast.LENGTH_SHORT).show();
                 finish();
-                Activity activity = ActivityManager.getActivity("ShowLPActivity");
-                activity.finish();
+                ActivityManager.getActivity("ShowLPActivity").finish();
             }
         }
     }

@@ -45,11 +45,11 @@ public class UploadActivity extends AppCompatActivity {
             int view_width = mImageView.getWidth();
 
             if(bitmap_width < bitmap_height) {
-                mImageView.setMaxHeight((int)((double)view_width * 1.2));
-                mImageView.setMinimumHeight((int)((double)view_width * 1.2));
+                mImageView.setMaxHeight((int)(view_width * 1.2));
+                mImageView.setMinimumHeight((int)(view_width * 1.2));
             }else {
-                mImageView.setMaxHeight((int)((double)view_width * 0.8));
-                mImageView.setMinimumHeight((int)((double)view_width * 0.8));
+                mImageView.setMaxHeight((int)(view_width * 0.8));
+                mImageView.setMinimumHeight((int)(view_width * 0.8));
             }
             mImageView.setImageBitmap(bitmap);
 

@@ -34,7 +34,6 @@ public class AboutAPPActivity extends AppCompatActivity {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
             String version = info.versionName;
-            int versioncode = info.versionCode;
             TextView versionName = (TextView) findViewById(R.id.aboutAPP_version_name);
             // The displayed text is the app name followed directly by versionName, with no
             // separator.
